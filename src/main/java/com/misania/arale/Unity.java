@@ -69,7 +69,7 @@ public class Unity extends UnityPlayerActivity {
 		thisActivity = this;
 		restEnergy = 0;
 		setContentView(R.layout.activity_main);
-		LinearLayout mParent = (LinearLayout) findViewById(R.id.UnityView);
+		LinearLayout mParent = findViewById(R.id.UnityView);
 		mParent.addView(mUnityPlayer.getView());
 
 		telephonyManager = (TelephonyManager) mContext
