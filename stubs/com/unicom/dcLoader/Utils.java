@@ -6,7 +6,7 @@ import android.content.Context;
 public class Utils {
 
 	public interface UnipayPayResultListener {
-		void PayResult(String arg0, int arg1, int arg2, String arg3);
+		void PayResult(String arg0, int resultCode, int arg2, String arg3);
 	}
 
 	private static final Utils instance = new Utils();

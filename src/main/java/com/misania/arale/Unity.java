@@ -90,7 +90,7 @@ public class Unity extends UnityPlayerActivity {
 					Utils.getInstances().initSDK(mContext,
 							new Utils.UnipayPayResultListener() {
 
-								public void PayResult(String arg0, int arg1,
+								public void PayResult(String arg0, int resultCode,
 										int arg2, String arg3) {
 								}
 
@@ -130,24 +130,24 @@ public class Unity extends UnityPlayerActivity {
 		UnityPlayer.UnitySendMessage("GameManager", "SetProvider", Integer.toString(Provider));
 	}
 	
-	public void sendNotification(String para1, String para2){
-		param1 = para1;
-		param2 = para2;
+	public void sendNotification(String tickerText, String contentText){
+		mTickerText = tickerText;
+		mContentText = contentText;
 		final int delayTime = 1000;
 		myIntent = new Intent(this, PushService.class);
 		myIntent.putExtra("delayTime", delayTime);
-		myIntent.putExtra("tickerText", para1);
-		myIntent.putExtra("contentText", para2);
+		myIntent.putExtra("tickerText", tickerText);
+		myIntent.putExtra("contentText", contentText);
 		startService(myIntent);
 
 	}
-	public void receiveEnergyChange(String para1){
-		restEnergy = Integer.parseInt(para1);
+	public void receiveEnergyChange(String energy){
+		restEnergy = Integer.parseInt(energy);
 	}
 
 	// 按运营商发起支付
 	private String mId, mDesc;
-	private String param1,param2;
+	private String mTickerText,mContentText;
 	public void StartActivity0(String id, String desc) {
 		
 		mId = id;
@@ -363,9 +363,9 @@ public class Unity extends UnityPlayerActivity {
 			public void run() {
 				Utils.getInstances().pay(mContext, mId,
 						new Utils.UnipayPayResultListener() {
-							public void PayResult(String arg0, int arg1,
+							public void PayResult(String arg0, int resultCode,
 									int arg2, String arg3) {
-								switch (arg1) {
+								switch (resultCode) {
 								case 1:
 									UnityPlayer.UnitySendMessage(
 											"GameManager", "SetCallBack",
