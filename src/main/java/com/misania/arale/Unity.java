@@ -185,8 +185,7 @@ public class Unity extends UnityPlayerActivity {
 	
 	@SuppressWarnings("deprecation")
 	public void Save(){
-		int tt=(5-restEnergy)*300;
-    	String tempStr=String.valueOf(tt); 
+    	String tempStr=String.valueOf((5-restEnergy)*300); 
     	FileOutputStream fos;
     	
     	try {
@@ -266,11 +265,9 @@ public class Unity extends UnityPlayerActivity {
 		Bundle bundle = new Bundle();
 		bundle.putBoolean("screen_orientation", false);
 		// 计费点代码
-		String goodInputId = mId;
-		bundle.putString("productId", goodInputId);
+		bundle.putString("productId", mId);
 		// 透传参数
-		String cpdefine = System.currentTimeMillis() + "";
-		bundle.putString("cpDefine", cpdefine + "000");
+		bundle.putString("cpDefine", System.currentTimeMillis() + "000");
 
 		Intent intent = new Intent(mContext, ContainerActivity.class);
 		intent.putExtras(bundle);
