@@ -255,8 +255,7 @@ public class Unity extends UnityPlayerActivity {
 	}
 
 	public boolean ExistSimCard() {
-		return (telephonyManager.getSimState() == TelephonyManager.SIM_STATE_ABSENT) ? false
-				: true;
+		return telephonyManager.getSimState() != TelephonyManager.SIM_STATE_ABSENT;
 	}
 
 	private void PayFor360(AlertDialog.Builder dialog) {
