@@ -60,7 +60,7 @@ public class UnityTest {
 	@Test
 	public void startShowsPlayerAndStopsTrigger() throws Exception {
 		Unity unity = start();
-		LinearLayout parent = (LinearLayout) unity.findViewById(R.id.UnityView);
+		LinearLayout parent = unity.findViewById(R.id.UnityView);
 		assertTrue(parent.getChildAt(0) instanceof UnityPlayer);
 		assertEquals("stop", read("triggerInfo.txt"));
 	}
